@@ -25,8 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class a_2Test {
-    private static o_2 ourTask;
-    private static boolean ourFinishInCreate;
+    private static o_2 myTask;
+    private static boolean myFinishInCreate;
     private final Semaphore myGate = new Semaphore(0);
 
     // Records which hooks ran.
@@ -34,13 +34,13 @@ public class a_2Test {
         String myCalls = "";
 
         public Screen() {
-            super(ourTask, android.R.id.content);
+            super(myTask, android.R.id.content);
         }
 
         @Override
         protected void doCreate(Bundle savedInstanceState) {
             myCalls += "doCreate ";
-            if (ourFinishInCreate) {
+            if (myFinishInCreate) {
                 finish();
             }
         }
@@ -75,8 +75,8 @@ public class a_2Test {
 
     @After
     public void tearDown() {
-        ourTask = null;
-        ourFinishInCreate = false;
+        myTask = null;
+        myFinishInCreate = false;
         b_2.b = false;
     }
 
@@ -107,12 +107,12 @@ public class a_2Test {
         assertEquals("doCreate doCreateFragment ", screen.myCalls);
         assertEquals("Screen.onCreate()", ShadowLog.getLogsForTag("rs").get(0).msg);
 
-        ourTask = pendingTask();
+        myTask = pendingTask();
         Screen destroyed = Robolectric.buildActivity(Screen.class).setup().destroy().get();
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertFalse(screen.isReady());
         assertNull(fragmentOf(screen));
-        complete(ourTask);
+        complete(myTask);
         assertEquals("doCreate doCreateFragment ", screen.myCalls);
         assertTrue(fragmentOf(screen) instanceof Page);
         assertEquals("", destroyed.myCalls);
@@ -138,14 +138,14 @@ public class a_2Test {
         assertEquals("doCreate ", controller.get().myCalls);
         assertTrue(fragmentOf(controller.get()) instanceof Page);
 
-        ourTask = pendingTask();
+        myTask = pendingTask();
         Screen screen = controller.recreate().get();
         assertNull(fragmentOf(screen));
-        complete(ourTask);
+        complete(myTask);
         assertEquals("doCreate doCreateFragment ", screen.myCalls);
 
         // No fragment is added when doCreate() finishes the activity.
-        ourFinishInCreate = true;
+        myFinishInCreate = true;
         assertNull(fragmentOf(Robolectric.buildActivity(Screen.class).setup().get()));
     }
 
