@@ -146,6 +146,7 @@ public abstract class a_2 extends AppCompatActivity {
 
         if (!isReady()) {
             super.onBackPressed();
+            return;
         }
 
         b fragment = null;

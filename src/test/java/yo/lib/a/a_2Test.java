@@ -112,6 +112,10 @@ public class a_2Test {
         screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertFalse(screen.isReady());
         assertNull(fragmentOf(screen));
+        // Back while loading pops the entry only.
+        screen.getSupportFragmentManager().beginTransaction().addToBackStack(null).commit();
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         complete(myTask);
         assertEquals("doCreate doCreateFragment ", screen.myCalls);
         assertTrue(fragmentOf(screen) instanceof Page);

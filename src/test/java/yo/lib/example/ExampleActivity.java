@@ -30,7 +30,6 @@ public class ExampleActivity extends a_2 {
 
     @Override
     protected void doCreate(Bundle savedInstanceState) {
-        // The fragment's view goes below the toolbar.
         LinearLayout container = new LinearLayout(this);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setId(CONTAINER_ID);
