@@ -221,7 +221,7 @@ public abstract class a_2 extends AppCompatActivity {
         if (myActionBarToolbar == null) {
             // Lookup is lazy; if the view is absent, null is returned and the lookup repeats on
             // the next call.
-            myActionBarToolbar = (Toolbar) findViewById(yo.lib.R.id.toolbar_actionbar);
+            myActionBarToolbar = findViewById(yo.lib.R.id.toolbar_actionbar);
             if (myActionBarToolbar != null)
                 setSupportActionBar(myActionBarToolbar);
         }
