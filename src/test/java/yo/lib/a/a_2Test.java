@@ -4,7 +4,6 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 
 import org.junit.After;
 import org.junit.Test;
@@ -166,7 +165,7 @@ public class a_2Test {
     public void actionBarToolbarIsLookedUpUntilFound() {
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         assertNull(screen.getActionBarToolbar());
-        screen.getLayoutInflater().inflate(R.layout.toolbar_actionbar, (ViewGroup) screen.findViewById(android.R.id.content));
+        screen.getLayoutInflater().inflate(R.layout.toolbar_actionbar, screen.findViewById(android.R.id.content));
         assertSame(screen.findViewById(R.id.toolbar_actionbar), screen.getActionBarToolbar());
         assertNotNull(screen.getSupportActionBar());
     }
